@@ -859,7 +859,7 @@ public class NotificationDao_Impl(
    * Counts rows that were given a category at or after startTimestamp. The bound is inclusive, so
    * a row stamped exactly at the start is counted.
    */
-  public override fun getBlockedNotificationsCount(startTimestamp: Long): LiveData<Int?> {
+  public override fun getBlockedNotificationsCount(startTimestamp: Long): LiveData<Int> {
     // A non-null category is what marks a notification as counted here. Rows without a category
     // are left out however recent they are.
     val _sql: String = "SELECT COUNT(*) FROM notifications WHERE category IS NOT NULL AND timestamp >= ?"

@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -38,24 +38,24 @@ internal class NotificationDatabase_Impl : NotificationDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // notificationKey is a TEXT primary key, so two notifications with the same key collide.
         // Every nullable column here must stay nullable in onValidateSchema.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `notifications` (`notificationKey` TEXT NOT NULL, `packageName` TEXT NOT NULL, `title` TEXT, `text` TEXT, `timestamp` INTEGER NOT NULL, `extrasPayload` TEXT, `category` TEXT, `confidence` REAL, `allProbabilities` TEXT, `notificationStyle` TEXT, `bigText` TEXT, `bigPictureUri` TEXT, `bigLargeIconUri` TEXT, `inboxLines` TEXT, `conversationTitle` TEXT, `messagingStyleUser` TEXT, `messages` TEXT, `isGroupConversation` INTEGER, `bigContentTitle` TEXT, `summaryText` TEXT, PRIMARY KEY(`notificationKey`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `filter_rules` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `filterAllApplications` INTEGER NOT NULL, `ruleType` TEXT NOT NULL, `keywords` TEXT NOT NULL, `aiCategories` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `application_filter_rules` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `application_id` TEXT NOT NULL, `rule_id` INTEGER NOT NULL, FOREIGN KEY(`rule_id`) REFERENCES `filter_rules`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_application_filter_rules_application_id` ON `application_filter_rules` (`application_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_application_filter_rules_rule_id` ON `application_filter_rules` (`rule_id`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `notifications` (`notificationKey` TEXT NOT NULL, `packageName` TEXT NOT NULL, `title` TEXT, `text` TEXT, `timestamp` INTEGER NOT NULL, `extrasPayload` TEXT, `category` TEXT, `confidence` REAL, `allProbabilities` TEXT, `notificationStyle` TEXT, `bigText` TEXT, `bigPictureUri` TEXT, `bigLargeIconUri` TEXT, `inboxLines` TEXT, `conversationTitle` TEXT, `messagingStyleUser` TEXT, `messages` TEXT, `isGroupConversation` INTEGER, `bigContentTitle` TEXT, `summaryText` TEXT, PRIMARY KEY(`notificationKey`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `filter_rules` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `filterAllApplications` INTEGER NOT NULL, `ruleType` TEXT NOT NULL, `keywords` TEXT NOT NULL, `aiCategories` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `application_filter_rules` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `application_id` TEXT NOT NULL, `rule_id` INTEGER NOT NULL, FOREIGN KEY(`rule_id`) REFERENCES `filter_rules`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_application_filter_rules_application_id` ON `application_filter_rules` (`application_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_application_filter_rules_rule_id` ON `application_filter_rules` (`rule_id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The identity hash stored here must equal the first hash passed to the delegate above. On
         // open the stored value is compared with it, so changing the schema without updating both
         // makes opening fail.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b3a3f880e60b03b4c815bf4c971c156f')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b3a3f880e60b03b4c815bf4c971c156f')")
       }
 
       // Only the three entity tables are dropped. room_master_table is left for the identity row
       // to be replaced on recreation.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `notifications`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `filter_rules`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `application_filter_rules`")
+        connection.execSQL("DROP TABLE IF EXISTS `notifications`")
+        connection.execSQL("DROP TABLE IF EXISTS `filter_rules`")
+        connection.execSQL("DROP TABLE IF EXISTS `application_filter_rules`")
       }
 
       // Nothing extra is seeded on first creation; tables start empty apart from the identity row.
@@ -67,12 +67,12 @@ internal class NotificationDatabase_Impl : NotificationDatabase() {
         // open so that ON DELETE CASCADE on application_filter_rules.rule_id actually removes link
         // rows when their filter rule is deleted. Without it, orphaned rule_id values would
         // remain.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -321,7 +321,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
 
         // Extract common large icon data
         val largeIconData =
-            notification.largeIcon?.let {
+            notification.getLargeIcon()?.let {
                 // Only the image is kept here; nothing is written until saveNotification runs.
                 // File names carry the current millisecond, so two images with the same prefix in
                 // the same millisecond share a file name.
@@ -530,22 +530,22 @@ class NotificationListenerService : android.service.notification.NotificationLis
                     packageName = packageName,
                     title = title,
                     text = text,
-                    postTime = postTime,
+                    timestamp = postTime,
                     extrasPayload = extrasPayload,
-                    predictedCategory = category,
+                    category = category,
                     confidence = confidence,
-                    allCategoryProbabilities = allProbsString,
-                    bigStyleType = notificationStyleInfo.style,
+                    allProbabilities = allProbsString,
+                    notificationStyle = notificationStyleInfo.style,
                     bigText = notificationStyleInfo.bigText,
-                    bigPictureUrl = bigPictureUrl,
-                    bigLargeIconUrl = bigLargeIconUrl,
+                    bigPictureUri = bigPictureUrl,
+                    bigLargeIconUri = bigLargeIconUrl,
                     inboxLines = notificationStyleInfo.inboxLines,
                     conversationTitle = notificationStyleInfo.conversationTitle,
                     messagingStyleUser = notificationStyleInfo.messagingStyleUser,
                     messages = notificationStyleInfo.messages,
                     isGroupConversation = notificationStyleInfo.isGroupConversation,
                     bigContentTitle = notificationStyleInfo.bigContentTitle,
-                    bigSummaryText = notificationStyleInfo.summaryText
+                    summaryText = notificationStyleInfo.summaryText
                 )
             notifRepository.upsert(notification)
             NLog.i(TAG, "Notification saved to database")
@@ -701,7 +701,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         val extras = notification.extras
 
         // System apps
-        if (filterPreferences.isExcludeSystemAppsEnabled) {
+        if (filterPreferences.isExcludeSystemAppsEnabled()) {
             // A package that cannot be found is treated as non-system and goes on to the remaining
             // checks.
             try {
@@ -716,7 +716,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         }
 
         // Ongoing
-        if (filterPreferences.isExcludeOngoingNotificationsEnabled) {
+        if (filterPreferences.isExcludeOngoingNotificationsEnabled()) {
             // Any of four signs marks a notification as ongoing: an indeterminate progress bar, a
             // progress maximum above 0, the ongoing flag, or the progress category.
             val isProgressIndeterminate =
@@ -737,7 +737,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         }
 
         // Conversation
-        if (filterPreferences.isExcludeConversationNotificationsEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (filterPreferences.isExcludeConversationNotificationsEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val isGroupConversation =
                 extras?.getBoolean(EXTRA_IS_GROUP_CONVERSATION) ?: false
             val isMessageCategory =
@@ -750,7 +750,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         }
 
         // Foreground
-        if (filterPreferences.isExcludeForegroundServiceEnabled) {
+        if (filterPreferences.isExcludeForegroundServiceEnabled()) {
             val foregroundFlag = Notification.FLAG_FOREGROUND_SERVICE
             if ((notification.flags and foregroundFlag) != 0) {
                 NLog.d(TAG, "Foreground service notification excluded from filtering: $packageName")
@@ -759,7 +759,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         }
 
         // Call style
-        if (filterPreferences.isExcludeCallStyleEnabled) {
+        if (filterPreferences.isExcludeCallStyleEnabled()) {
             // Below API 31 call notifications are not excluded, even when the call categories
             // match.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -781,7 +781,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         }
 
         // Alarm
-        if (filterPreferences.isExcludeAlarmNotificationsEnabled) {
+        if (filterPreferences.isExcludeAlarmNotificationsEnabled()) {
             // Any full-screen intent counts here, including ones that are not alarms, such as
             // incoming calls.
             val hasFullScreenIntent = notification.fullScreenIntent != null
@@ -796,7 +796,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         }
 
         // Group summary
-        if (filterPreferences.isExcludeGroupSummaryEnabled) {
+        if (filterPreferences.isExcludeGroupSummaryEnabled()) {
             if ((notification.flags and Notification.FLAG_GROUP_SUMMARY) != 0) {
                 NLog.d(TAG, "Group summary notification excluded from filtering: $packageName")
                 return false
@@ -804,7 +804,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         }
 
         // Calendar
-        if (filterPreferences.isExcludeCalendarNotificationsEnabled) {
+        if (filterPreferences.isExcludeCalendarNotificationsEnabled()) {
             // Check for reminder categories
             if (category == CATEGORY_EVENT || category == CATEGORY_REMINDER) {
                 NLog.d(
@@ -816,7 +816,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         }
 
         // Location
-        if (filterPreferences.isExcludeLocationSharingNotificationsEnabled) {
+        if (filterPreferences.isExcludeLocationSharingNotificationsEnabled()) {
             if (category == CATEGORY_LOCATION_SHARING) {
                 NLog.d(
                     TAG,
@@ -827,7 +827,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         }
 
         // Navigation
-        if (filterPreferences.isExcludeNavigationNotificationsEnabled) {
+        if (filterPreferences.isExcludeNavigationNotificationsEnabled()) {
             if (category == CATEGORY_NAVIGATION) {
                 NLog.d(TAG, "Navigation notification excluded from filtering: $packageName")
                 return false
@@ -835,7 +835,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         }
 
         // Media playback
-        if (filterPreferences.isExcludeMediaPlaybackNotificationsEnabled) {
+        if (filterPreferences.isExcludeMediaPlaybackNotificationsEnabled()) {
             if (category == CATEGORY_TRANSPORT) {
                 NLog.d(
                     TAG,

@@ -113,7 +113,7 @@ object NotificationCopyUtils {
 	) {
 		// Copy small icon - always required
 		targetBuilder.setSmallIcon(
-			androidx.core.graphics.drawable.IconCompat.createFromIcon(context, originalNotification.smallIcon)
+			androidx.core.graphics.drawable.IconCompat.createFromIcon(context, originalNotification.smallIcon)!!
 		)
 
 		// Copy large icon
@@ -252,7 +252,7 @@ object NotificationCopyUtils {
 			// Skip any action marked for exclusion
 			if (!action.extras.getBoolean(EXTRAS_ACTION_EXCLUDE_FROM_COPY, false)) {
 				val actionBuilder = NotificationCompat.Action.Builder(
-					androidx.core.graphics.drawable.IconCompat.createFromIcon(context, action.icon),
+					androidx.core.graphics.drawable.IconCompat.createFromIcon(context, action.getIcon()),
 					action.title,
 					action.actionIntent
 				)
@@ -373,9 +373,9 @@ object NotificationCopyUtils {
 			val selfName = extras.getString(Notification.EXTRA_SELF_DISPLAY_NAME) ?: "You"
 
 			val user = Person.Builder().setName(selfName).build()
-			val style = NotificationCompat.MessagingStyle(user).apply {
-				conversationTitle?.let { setConversationTitle(it) }
-				setGroupConversation(isGroupConversation)
+			val style = NotificationCompat.MessagingStyle(user).also { messagingStyle ->
+				conversationTitle?.let { messagingStyle.setConversationTitle(it) }
+				messagingStyle.setGroupConversation(isGroupConversation)
 			}
 			targetBuilder.setStyle(style)
 		} catch (e: Exception) {

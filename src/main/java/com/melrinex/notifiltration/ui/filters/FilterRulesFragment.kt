@@ -116,7 +116,7 @@ class FilterRulesFragment : Fragment() {
     private fun setupRecyclerView() {
         filterRuleAdapter =
                 FilterRuleAdapter(
-                        onDeleteClickListener = { filterRuleWithApplications ->
+                        onDeleteClicked = { filterRuleWithApplications ->
                             AlertDialog.Builder(requireContext())
                                     .setTitle("Delete Filter Rule")
                                     .setMessage("Are you sure you want to delete this filter rule?")
@@ -129,7 +129,7 @@ class FilterRulesFragment : Fragment() {
                                                     emptyList()
                                                 } else {
                                                     filterRuleWithApplications
-                                                            .getApplicationPackageNames()
+                                                            .applicationPackageNames
                                                             .map { packageName ->
                                                                 AppInfoUtils.getAppDisplayName(
                                                                         requireContext(),
@@ -447,7 +447,7 @@ class FilterRulesFragment : Fragment() {
         val installedApps =
                 AppInfoUtils.getInstalledApps(
                         requireContext(),
-                        notificationFilterPreferences.isExcludeSystemAppsEnabled
+                        notificationFilterPreferences.isExcludeSystemAppsEnabled()
                 )
 
         // Prepare app selection items

@@ -38,7 +38,7 @@ class FilterRulesViewModel(private val filterRuleRepository: FilterRuleRepositor
                     // Links are read once per emission, so they refresh only when the rules flow
                     // emits or the trigger is bumped.
                     filterRuleRepository.getApplicationFilterRulesForRule(rule.id)
-                        .map { it.application_id }
+                        .map { it.applicationId }
                 } catch (e: Exception) {
                     // A failed lookup for one rule shows that rule with no applications instead of
                     // failing the whole list flow.

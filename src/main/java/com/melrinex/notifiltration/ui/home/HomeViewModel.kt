@@ -15,7 +15,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = NotificationRepository(application)
 
     val allNotifications: LiveData<List<NotificationEntity>> = repository.shownNotification
-    val blockedNotificationsCount: LiveData<Int> = repository.blockedNotificationsCountLast7Days
+    val blockedNotificationsCount: LiveData<Int> = repository.getBlockedNotificationsCountLast7Days()
 
     /**
      * Set at construction so text.value is never null when observers read it.

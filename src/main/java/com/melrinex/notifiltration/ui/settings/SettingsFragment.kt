@@ -69,7 +69,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 	 * The preference_type tag is taken from the runtime type of newValue. Boolean becomes
 	 * "switch", String becomes "list", anything else becomes "unknown".
 	 */
-	private fun trackPreferenceChange(eventName: String, preferenceKey: String, newValue: Any?) {
+	private fun trackPreferenceChange(eventName: String, preferenceKey: String, newValue: Any) {
 		PostHog.capture(
 			event = eventName,
 			properties = mapOf(
