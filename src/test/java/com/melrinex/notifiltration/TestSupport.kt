@@ -1,20 +1,27 @@
 package com.melrinex.notifiltration
 
+import android.content.ComponentName
+import android.content.Context
 import android.os.Looper
-import androidx.room.RoomDatabase
+import android.provider.Settings
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import com.melrinex.notifiltration.database.NotificationDatabase
+import com.melrinex.notifiltration.service.NotificationListenerService
 import com.melrinex.notifiltration.service.RecentlyFilteredNotificationManager
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The app's singletons outlive the application Robolectric makes for each test; every test
- * starts with fresh ones.
+ * Singletons outlive the application Robolectric makes for each test (the app's own, and the
+ * view model factory that HomeFragment asks for); every test starts with fresh ones.
  */
 fun resetSingletons() {
-    for (owner in listOf(NotificationDatabase::class.java, RecentlyFilteredNotificationManager::class.java)) {
-        val field = owner.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as? RoomDatabase)?.close()
-        field.set(null, null)
+    for ((owner, name) in listOf(NotificationDatabase::class.java to "INSTANCE",
+            RecentlyFilteredNotificationManager::class.java to "INSTANCE",
+            ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance")) {
+        owner.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
     }
 }
 
@@ -28,4 +35,23 @@ fun <T : Any> awaitValue(read: () -> T?): T {
         Thread.sleep(10)
     }
     throw AssertionError("No value arrived")
+}
+
+/**
+ * Notification access as the host's settings record it once the user enables the listener.
+ */
+fun grantNotificationAccess(context: Context) {
+    Settings.Secure.putString(context.contentResolver, "enabled_notification_listeners",
+        ComponentName(context, NotificationListenerService::class.java).flattenToString())
+}
+
+/**
+ * Starts the app with notification access on and opens a bottom-navigation tab.
+ */
+fun launchTab(tabId: Int): MainActivity {
+    grantNotificationAccess(ApplicationProvider.getApplicationContext())
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    activity.findViewById<View>(tabId).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity
 }
