@@ -22,6 +22,8 @@ import com.melrinex.notifiltration.database.NotificationDatabase
 import com.melrinex.notifiltration.database.NotificationEntity
 import com.melrinex.notifiltration.database.NotificationRepository
 import com.melrinex.notifiltration.resetSingletons
+import com.melrinex.notifiltration.service.RecentlyFilteredNotificationManager.Companion.FILTERED_NOTIFICATION_CHANNEL_LOW_ID
+import com.melrinex.notifiltration.service.RecentlyFilteredNotificationManager.Companion.FILTERED_NOTIFICATION_CHANNEL_MIN_ID
 import com.melrinex.notifiltration.service.RecentlyFilteredNotificationManager.Companion.GROUP_SUMMARY_NOTIFICATION_ID
 import com.melrinex.notifiltration.service.RecentlyFilteredNotificationManager.Companion.RECENTLY_FILTERED_GROUP_KEY
 import com.melrinex.notifiltration.service.RecentlyFilteredNotificationManager.Companion.RESTORED_NOTIFICATION_CHANNEL_ID
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationListenerServiceTest {
@@ -123,6 +126,20 @@ class NotificationListenerServiceTest {
         assertEquals("Shop · Big SALE today", title(entry))
         assertEquals("Restore", entry.notification.actions.single().title)
         assertTrue(entry.notification.extras.getBoolean("dont_filter"))
+        assertEquals(FILTERED_NOTIFICATION_CHANNEL_MIN_ID, entry.notification.channelId)
+        assertEquals(Notification.VISIBILITY_SECRET, entry.notification.visibility)
+    }
+
+    @Test
+    fun lockScreenSettingPutsEntriesOnTheVisibleChannel() {
+        addRule(null, FilterRuleType.KEYWORD, listOf("sale"))
+        setPreference(NotificationFilterPreferences.KEY_SHOW_ON_LOCK_SCREEN, true)
+
+        post("com.example.shop", 1, "Sale one", "First")
+
+        val entry = filteredEntries().single()
+        assertEquals(FILTERED_NOTIFICATION_CHANNEL_LOW_ID, entry.notification.channelId)
+        assertEquals(Notification.VISIBILITY_PRIVATE, entry.notification.visibility)
     }
 
     @Test
@@ -243,5 +260,15 @@ class NotificationListenerServiceTest {
         val repost = post(StatusBarNotification(context.packageName, context.packageName, restored.id,
             restored.tag, 0, 0, restored.notification, Process.myUserHandle(), null, postTime++))
         assertTrue(isActive(repost))
+    }
+
+    @Test
+    fun restoreWithoutPermissionSaysSo() {
+        shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+
+        NotificationActionReceiver().onReceive(context, Intent(NotificationActionReceiver.ACTION_RESTORE_NOTIFICATION)
+            .putExtra(NotificationActionReceiver.EXTRA_NOTIFICATION_ID, 220001))
+
+        assertEquals("Unable to restore notification: missing permissions", ShadowToast.getTextOfLatestToast())
     }
 }

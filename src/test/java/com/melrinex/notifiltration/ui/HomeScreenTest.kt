@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -35,21 +36,22 @@ class HomeScreenTest {
     @After
     fun tearDown() = resetSingletons()
 
-    private fun store(key: String, title: String, category: String?, age: Long) = runBlocking {
+    private fun store(key: String, title: String, category: String?, age: Long, style: String? = null,
+                      inboxLines: String? = null, messages: String? = null) = runBlocking {
         NotificationRepository(context).upsert(NotificationEntity(
             notificationKey = key, packageName = "com.example.shop", title = title, text = "Text of $title",
             timestamp = System.currentTimeMillis() - age, extrasPayload = null, category = category,
-            confidence = null, allProbabilities = null, notificationStyle = null, bigText = null,
-            bigPictureUri = null, bigLargeIconUri = null, inboxLines = null, conversationTitle = null,
-            messagingStyleUser = null, messages = null, bigContentTitle = null, summaryText = null))
+            confidence = null, allProbabilities = null, notificationStyle = style, bigText = null,
+            bigPictureUri = null, bigLargeIconUri = null, inboxLines = inboxLines, conversationTitle = null,
+            messagingStyleUser = null, messages = messages, bigContentTitle = null, summaryText = null))
     }
 
     /** The rows once the list and the 7-day count have both arrived. */
-    private fun rows(activity: MainActivity, congrats: String): List<View> {
+    private fun rows(activity: MainActivity, count: Int, congrats: String): List<View> {
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view_notifications)
         return awaitValue {
             List(list.childCount) { list.getChildAt(it) }.takeIf { rows ->
-                rows.size == 4 && rows[0].findViewById<TextView>(R.id.tv_congrats_message).text.toString() == congrats
+                rows.size == count && rows[0].findViewById<TextView>(R.id.tv_congrats_message).text.toString() == congrats
             }
         }
     }
@@ -61,7 +63,7 @@ class HomeScreenTest {
         store("plain", "Plain", null, TimeUnit.HOURS.toMillis(1))
 
         val activity = launchTab(R.id.navigation_home)
-        val rows = rows(activity, "Congrats! You've had\n1 fewer interruptions in the last 7 days.")
+        val rows = rows(activity, 4, "Congrats! You've had\n1 fewer interruptions in the last 7 days.")
 
         assertEquals(listOf("Plain", "Recent spam", "Old spam"),
             rows.drop(1).map { it.findViewById<TextView>(R.id.tv_notification_title).text.toString() })
@@ -85,5 +87,21 @@ class HomeScreenTest {
         assertTrue(empty.text.startsWith("Notification access not enabled."))
         empty.performClick()
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun inboxAndMessagingStylesShowTheirLines() {
+        store("inbox", "Inbox", null, 2000, NotificationEntity.STYLE_INBOX, inboxLines = """["Line one","Line two"]""")
+        store("chat", "Ann", null, 1000, NotificationEntity.STYLE_MESSAGING,
+            messages = """[{"text":"Hi","time":1,"sender":"Ann"},{"text":"Lunch?","time":2,"sender":"Bob"}]""")
+
+        val rows = rows(launchTab(R.id.navigation_home), 3, "Congrats! You've had\n0 fewer interruptions in the last 7 days.")
+
+        fun lines(row: View) = row.findViewById<LinearLayout>(R.id.layout_messages).let { layout ->
+            List(layout.childCount) { (layout.getChildAt(it) as TextView).text.toString() }
+        }
+        assertEquals(listOf("Hi", "Bob: Lunch?"), lines(rows[1]))
+        assertEquals(listOf("Line one", "Line two"), lines(rows[2]))
+        assertEquals(View.GONE, rows[2].findViewById<View>(R.id.tv_notification_text).visibility)
     }
 }
