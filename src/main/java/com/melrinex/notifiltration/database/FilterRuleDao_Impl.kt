@@ -35,12 +35,7 @@ public class FilterRuleDao_Impl(
           "INSERT OR ABORT INTO `filter_rules` (`id`,`name`,`filterAllApplications`,`ruleType`,`keywords`,`aiCategories`) VALUES (nullif(?, 0),?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: FilterRuleEntity) {
-        statement.bindLong(1, entity.id.toLong())
-        statement.bindText(2, entity.name)
-        statement.bindLong(3, if (entity.filterAllApplications) 1L else 0L)
-        statement.bindText(4, entity.ruleType.name)
-        statement.bindText(5, __stringListToJson(entity.keywords))
-        statement.bindText(6, __stringListToJson(entity.aiCategories))
+        __bindFilterRule(statement, entity)
       }
     }
     this.__deleteAdapterOfFilterRuleEntity = object :
@@ -57,12 +52,7 @@ public class FilterRuleDao_Impl(
           "UPDATE OR ABORT `filter_rules` SET `id` = ?,`name` = ?,`filterAllApplications` = ?,`ruleType` = ?,`keywords` = ?,`aiCategories` = ? WHERE `id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: FilterRuleEntity) {
-        statement.bindLong(1, entity.id.toLong())
-        statement.bindText(2, entity.name)
-        statement.bindLong(3, if (entity.filterAllApplications) 1L else 0L)
-        statement.bindText(4, entity.ruleType.name)
-        statement.bindText(5, __stringListToJson(entity.keywords))
-        statement.bindText(6, __stringListToJson(entity.aiCategories))
+        __bindFilterRule(statement, entity)
         statement.bindLong(7, entity.id.toLong())
       }
     }
@@ -144,6 +134,18 @@ public class FilterRuleDao_Impl(
           __jsonToStringList(_stmt.getText(_columnIndexOfAiCategories))))
     }
     return _result
+  }
+
+  /**
+   * Binds the six columns in table order, as both the INSERT and the UPDATE list them.
+   */
+  private fun __bindFilterRule(statement: SQLiteStatement, entity: FilterRuleEntity) {
+    statement.bindLong(1, entity.id.toLong())
+    statement.bindText(2, entity.name)
+    statement.bindLong(3, if (entity.filterAllApplications) 1L else 0L)
+    statement.bindText(4, entity.ruleType.name)
+    statement.bindText(5, __stringListToJson(entity.keywords))
+    statement.bindText(6, __stringListToJson(entity.aiCategories))
   }
 
   private fun __stringListToJson(_list: List<String>): String = JSONArray(_list).toString()
