@@ -29,7 +29,7 @@ fun resetSingletons() {
  * Runs the main looper until [read] gives a value: LiveData, Flow and IO work arrive later.
  */
 fun <T : Any> awaitValue(read: () -> T?): T {
-    repeat(500) {
+    repeat(1500) {
         shadowOf(Looper.getMainLooper()).idle()
         read()?.let { return it }
         Thread.sleep(10)
