@@ -6,6 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
@@ -88,31 +89,24 @@ public class FilterRuleDao_Impl(
   /**
    * Observes both tables, so a new link to this package re-runs the query as well.
    */
-  public override fun getFilterRulesForApplication(packageName: String): Flow<List<FilterRuleEntity>> {
-    val _sql: String = "SELECT * FROM filter_rules WHERE filterAllApplications = 1 OR id IN (SELECT rule_id FROM application_filter_rules WHERE application_id = ?)"
-    return createFlow(__db, false, arrayOf("filter_rules", "application_filter_rules")) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        var _argIndex: Int = 1
-        _stmt.bindText(_argIndex, packageName)
-        __readFilterRules(_stmt)
-      } finally {
-        _stmt.close()
-      }
-    }
+  public override fun getFilterRulesForApplication(packageName: String): Flow<List<FilterRuleEntity>> =
+      createFlow(__db, false, arrayOf("filter_rules", "application_filter_rules")) { _connection ->
+    __queryFilterRulesForApplication(_connection, packageName)
   }
 
-  public override suspend fun getFilterRulesForApplicationOnce(packageName: String): List<FilterRuleEntity> {
+  public override suspend fun getFilterRulesForApplicationOnce(packageName: String): List<FilterRuleEntity> = performSuspending(__db, true, false) { _connection ->
+    __queryFilterRulesForApplication(_connection, packageName)
+  }
+
+  private fun __queryFilterRulesForApplication(_connection: SQLiteConnection, packageName: String): List<FilterRuleEntity> {
     val _sql: String = "SELECT * FROM filter_rules WHERE filterAllApplications = 1 OR id IN (SELECT rule_id FROM application_filter_rules WHERE application_id = ?)"
-    return performSuspending(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        var _argIndex: Int = 1
-        _stmt.bindText(_argIndex, packageName)
-        __readFilterRules(_stmt)
-      } finally {
-        _stmt.close()
-      }
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
+    try {
+      var _argIndex: Int = 1
+      _stmt.bindText(_argIndex, packageName)
+      return __readFilterRules(_stmt)
+    } finally {
+      _stmt.close()
     }
   }
 

@@ -100,9 +100,13 @@ class FilterRulesScreenTest {
         dialog.addKeyword("offer")
         dialog.addKeyword("gone")
         val tags = dialog.findViewById<RecyclerView>(R.id.recycler_view_keywords)
-        tags.measure(0, 0)
-        tags.layout(0, 0, 1000, 200)
-        tags.getChildAt(2).findViewById<View>(R.id.button_remove_keyword).performClick()
+        val third = awaitValue {
+            tags.measure(0, 0)
+            tags.layout(0, 0, 1000, 200)
+            tags.getChildAt(2)
+        }
+        assertEquals("gone", third.text(R.id.text_view_keyword))
+        third.findViewById<View>(R.id.button_remove_keyword).performClick()
         dialog.click(R.id.checkbox_filter_all_applications)
         dialog.click(R.id.button_add_dialog)
         assertFalse(dialog.isShowing)
@@ -135,8 +139,10 @@ class FilterRulesScreenTest {
         appDialog.findViewById<EditText>(R.id.edit_text_search).setText("shop")
         idle()
         val apps = appDialog.findViewById<RecyclerView>(R.id.recycler_view_apps)
-        val shown = awaitValue { List(apps.childCount) { apps.getChildAt(it) }.takeIf { it.isNotEmpty() } }
-        assertEquals(listOf("Shop"), shown.map { it.text(R.id.text_view_app_name) })
+        // The adapter diffs the searched list off the main thread, so the rows change a moment later.
+        val shown = awaitValue {
+            List(apps.childCount) { apps.getChildAt(it) }.takeIf { rows -> rows.map { it.text(R.id.text_view_app_name) } == listOf("Shop") }
+        }
         shown.single().findViewById<CheckBox>(R.id.checkbox_app).performClick()
         appDialog.click(R.id.button_ok)
         assertEquals(context.getString(R.string.selected_apps_count, 1),
