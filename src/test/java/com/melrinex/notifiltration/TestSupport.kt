@@ -8,6 +8,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.melrinex.notifiltration.database.NotificationDatabase
+import com.melrinex.notifiltration.database.NotificationEntity
 import com.melrinex.notifiltration.service.NotificationListenerService
 import com.melrinex.notifiltration.service.RecentlyFilteredNotificationManager
 import org.robolectric.Robolectric
@@ -55,3 +56,15 @@ fun launchTab(tabId: Int): MainActivity {
     shadowOf(Looper.getMainLooper()).idle()
     return activity
 }
+
+/**
+ * A captured notification as the listener stores it, with only the fields a test sets.
+ */
+fun capturedNotification(key: String, timestamp: Long, title: String = "Title", category: String? = null,
+                         style: String? = null, largeIconUri: String? = null, inboxLines: String? = null,
+                         messages: String? = null) = NotificationEntity(
+    notificationKey = key, packageName = "com.example.shop", title = title, text = "Text of $title",
+    timestamp = timestamp, extrasPayload = null, category = category, confidence = null,
+    allProbabilities = null, notificationStyle = style, bigText = null, bigPictureUri = null,
+    bigLargeIconUri = largeIconUri, inboxLines = inboxLines, conversationTitle = null,
+    messagingStyleUser = null, messages = messages, bigContentTitle = null, summaryText = null)

@@ -3,6 +3,7 @@ package com.melrinex.notifiltration.database
 import android.content.Context
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import com.melrinex.notifiltration.capturedNotification
 import com.melrinex.notifiltration.resetSingletons
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -76,8 +77,8 @@ class RepositoryTest {
         val oldImage = File(imageDir, "old.png").apply { writeText("png") }
         val newImage = File(imageDir, "new.png").apply { writeText("png") }
         val now = System.currentTimeMillis()
-        notifications.upsert(entity("old", now - TimeUnit.DAYS.toMillis(8), Uri.fromFile(oldImage).toString()))
-        notifications.upsert(entity("new", now - TimeUnit.DAYS.toMillis(6), Uri.fromFile(newImage).toString()))
+        notifications.upsert(capturedNotification("old", now - TimeUnit.DAYS.toMillis(8), largeIconUri = Uri.fromFile(oldImage).toString()))
+        notifications.upsert(capturedNotification("new", now - TimeUnit.DAYS.toMillis(6), largeIconUri = Uri.fromFile(newImage).toString()))
 
         notifications.pruneOldNotifications()
 
@@ -87,11 +88,4 @@ class RepositoryTest {
         assertTrue(newImage.exists())
         assertEquals(1, notifications.getCount())
     }
-
-    private fun entity(key: String, timestamp: Long, largeIconUri: String?) = NotificationEntity(
-        notificationKey = key, packageName = "com.example.shop", title = "Title", text = "Text",
-        timestamp = timestamp, extrasPayload = null, category = null, confidence = null,
-        allProbabilities = null, notificationStyle = null, bigText = null, bigPictureUri = null,
-        bigLargeIconUri = largeIconUri, inboxLines = null, conversationTitle = null,
-        messagingStyleUser = null, messages = null, bigContentTitle = null, summaryText = null)
 }

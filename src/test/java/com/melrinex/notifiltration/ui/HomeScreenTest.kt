@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.melrinex.notifiltration.MainActivity
 import com.melrinex.notifiltration.R
 import com.melrinex.notifiltration.awaitValue
+import com.melrinex.notifiltration.capturedNotification
 import com.melrinex.notifiltration.database.NotificationEntity
 import com.melrinex.notifiltration.database.NotificationRepository
 import com.melrinex.notifiltration.launchTab
@@ -38,12 +39,8 @@ class HomeScreenTest {
 
     private fun store(key: String, title: String, category: String?, age: Long, style: String? = null,
                       inboxLines: String? = null, messages: String? = null) = runBlocking {
-        NotificationRepository(context).upsert(NotificationEntity(
-            notificationKey = key, packageName = "com.example.shop", title = title, text = "Text of $title",
-            timestamp = System.currentTimeMillis() - age, extrasPayload = null, category = category,
-            confidence = null, allProbabilities = null, notificationStyle = style, bigText = null,
-            bigPictureUri = null, bigLargeIconUri = null, inboxLines = inboxLines, conversationTitle = null,
-            messagingStyleUser = null, messages = messages, bigContentTitle = null, summaryText = null))
+        NotificationRepository(context).upsert(capturedNotification(key, System.currentTimeMillis() - age, title,
+            category, style, inboxLines = inboxLines, messages = messages))
     }
 
     /** The rows once the list and the 7-day count have both arrived. */
