@@ -88,7 +88,7 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
                 NotificationManager.IMPORTANCE_DEFAULT
             ).apply {
                 description = "Notifications that were restored from filtered list"
-                lockscreenVisibility = getLockscreenVisibility()
+                lockscreenVisibility = this@RecentlyFilteredNotificationManager.getLockscreenVisibility()
             }
             val notificationManager = NotificationManagerCompat.from(context)
             notificationManager.createNotificationChannel(channel)

@@ -346,17 +346,8 @@ object NotificationCopyUtils {
 		summaryText?.let { style.setSummaryText(it) }
 
 		// Extract lines from extras
-		var lineIndex = 0
-		while (true) {
-			// Lines are read from consecutive indexes and the loop stops at the first gap. For
-			// example, lines stored at 0, 1 and 3 copy only 0 and 1.
-			val line = extras.getCharSequence("android.textLines[$lineIndex]")
-			if (line != null) {
-				style.addLine(line)
-				lineIndex++
-			} else {
-				break
-			}
+		extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)?.forEach { line ->
+			style.addLine(line)
 		}
 
 		targetBuilder.setStyle(style)

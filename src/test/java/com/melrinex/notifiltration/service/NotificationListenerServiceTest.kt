@@ -240,9 +240,13 @@ class NotificationListenerServiceTest {
     @Test
     fun restoreRepostsTheOriginalWhichTheServiceThenSkips() {
         addRule(null, FilterRuleType.KEYWORD, listOf("sale"))
-        post("com.example.shop", 1, "Sale one", "First")
+        post("com.example.shop", 1, "Sale one", "First") {
+            style = Notification.InboxStyle().addLine("Line one").addLine("Line two")
+        }
         idleSeconds(3)
         val entry = filteredEntries().single()
+        val lines = listOf("Line one", "Line two")
+        assertEquals(lines, entry.notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)?.map { it.toString() })
 
         context.sendBroadcast(Intent(NotificationActionReceiver.ACTION_RESTORE_NOTIFICATION)
             .setPackage(context.packageName))
@@ -256,6 +260,9 @@ class NotificationListenerServiceTest {
         val restored = notificationManager.activeNotifications.single()
         assertEquals(RESTORED_NOTIFICATION_CHANNEL_ID, restored.notification.channelId)
         assertEquals("Sale one", title(restored))
+        assertEquals(lines, restored.notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)?.map { it.toString() })
+        assertEquals(Notification.VISIBILITY_SECRET,
+            notificationManager.getNotificationChannel(RESTORED_NOTIFICATION_CHANNEL_ID).lockscreenVisibility)
 
         val repost = post(StatusBarNotification(context.packageName, context.packageName, restored.id,
             restored.tag, 0, 0, restored.notification, Process.myUserHandle(), null, postTime++))

@@ -72,6 +72,9 @@ class HomeScreenTest {
         rows[2].performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        store("new-spam", "New spam", NotificationEntity.CATEGORY_SPAM, TimeUnit.MINUTES.toMillis(1))
+        rows(activity, 5, "Congrats! You've had\n2 fewer interruptions in the last 7 days.")
     }
 
     @Test

@@ -425,7 +425,7 @@ class NotificationAdapter : ListAdapter<HomeListItem, RecyclerView.ViewHolder>(H
         override fun areContentsTheSame(oldItem: HomeListItem, newItem: HomeListItem): Boolean {
             return when {
                 oldItem is HomeListItem.Header && newItem is HomeListItem.Header ->
-                    oldItem.text == newItem.text
+                    oldItem == newItem
                 oldItem is HomeListItem.Notification && newItem is HomeListItem.Notification ->
                     oldItem.notification == newItem.notification
                 else -> false
