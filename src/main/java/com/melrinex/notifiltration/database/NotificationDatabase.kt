@@ -30,7 +30,8 @@ abstract class NotificationDatabase : RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
                 // Uses the application context so no Activity is kept alive. On a version change
                 // with no migration, the tables are dropped and rebuilt, losing stored data.
-                val instance = Room.databaseBuilder(
+                // A thread that waited for the lock takes the instance built while it waited.
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     NotificationDatabase::class.java,
                     "notification_database"

@@ -9,6 +9,7 @@ import java.nio.ByteOrder
 
 class NotificationClassifier(private val context: Context) {
     private var interpreter: InterpreterApi? = null
+    private var flexDelegate: FlexDelegate? = null
     private lateinit var wordIndex: Map<String, Int>
     private lateinit var categories: List<String>
     private var maxLen: Int = 250
@@ -26,13 +27,14 @@ class NotificationClassifier(private val context: Context) {
             val modelBuffer = loadModelFile()
             // The Flex delegate lets the model run TensorFlow ops that are outside the TFLite
             // builtin set.
-            val flexDelegate = FlexDelegate()
+            val flexDelegate = FlexDelegate().also { this.flexDelegate = it }
             val options = InterpreterApi.Options()
                 .setRuntime(InterpreterApi.Options.TfLiteRuntime.FROM_APPLICATION_ONLY)
                 .addDelegate(flexDelegate)
 
             interpreter = InterpreterApi.create(modelBuffer, options)
         } catch (e: Exception) {
+            flexDelegate?.close()
             // An Error escapes the catch (Exception) handlers, so a failed load aborts
             // construction instead of leaving a classifier with a null interpreter.
             throw Error("Failed to load TfLite model", e)
@@ -184,6 +186,9 @@ class NotificationClassifier(private val context: Context) {
      */
     fun close() {
         interpreter?.close()
+        // The interpreter does not own the delegate, so it is released here too.
+        flexDelegate?.close()
+        flexDelegate = null
         // Clearing the field makes a repeated close a no-op and makes later classify calls return
         // null.
         interpreter = null

@@ -42,6 +42,7 @@ import com.posthog.PostHog
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -161,13 +162,14 @@ class NotificationListenerService : android.service.notification.NotificationLis
                                     notificationStyleInfo.bigText?.lowercase()
                                 ).joinToString(" ")
 
-                                // The first keyword found is reported. It is escaped and wrapped
-                                // in \b, so "sale" matches "big sale today" but not "wholesale".
+                                // The first keyword found is reported. It is escaped and must not
+                                // touch a word character on either side, so "sale" matches "big
+                                // sale today" but not "wholesale", and "50%" matches "50% off".
                                 val matchedKeywords =
                                     rule.keywords
                                         .find { keyword ->
                                             val pattern =
-                                                """\b${Regex.escape(keyword.lowercase())}\b""".toRegex()
+                                                """(?U)(?<!\w)${Regex.escape(keyword.lowercase())}(?!\w)""".toRegex()
                                             pattern.containsMatchIn(textToCheck)
                                         }
 
@@ -204,9 +206,9 @@ class NotificationListenerService : android.service.notification.NotificationLis
                             // two AI rules the text is classified twice and result holds the
                             // second run.
                             val classifier = NotificationClassifier(this)
-                            // Kotlin templates print null as "null", so a missing title with text
-                            // "Hi" is classified as "null. Hi".
-                            result = classifier.classify("$notificationTitle. $notificationText")
+                            // A missing title or text is left out, so text "Hi" alone is
+                            // classified as "Hi".
+                            result = classifier.classify(listOfNotNull(notificationTitle, notificationText).joinToString(". "))
                             classifier.close()
 
                             val predictedCategory = result?.predictedCategory
@@ -322,9 +324,8 @@ class NotificationListenerService : android.service.notification.NotificationLis
         // Extract common large icon data
         val largeIconData =
             notification.getLargeIcon()?.let {
-                // Only the image is kept here; nothing is written until saveNotification runs.
-                // File names carry the current millisecond, so two images with the same prefix in
-                // the same millisecond share a file name.
+                // Only the image is kept here; nothing is written until saveNotification runs,
+                // which gives each file its own name even within the same millisecond.
                 ImageData.IconType(
                     it,
                     "std_largeicon_${System.currentTimeMillis()}.png"
@@ -419,9 +420,9 @@ class NotificationListenerService : android.service.notification.NotificationLis
                     msgArr.forEach { msg ->
                         if (msg is Bundle) {
                             val jsonObject = JSONObject()
-                            jsonObject.put("text", msg.getString("text") ?: "")
+                            jsonObject.put("text", msg.getCharSequence("text")?.toString() ?: "")
                             jsonObject.put("time", msg.getLong("time", 0L))
-                            jsonObject.put("sender", msg.getString("sender") ?: "")
+                            jsonObject.put("sender", msg.getCharSequence("sender")?.toString() ?: "")
                             jsonArray.put(jsonObject)
                         }
                     }
@@ -610,7 +611,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         if (!directory.exists()) {
             directory.mkdirs()
         }
-        val file = File(directory, fileName)
+        val file = File(directory, "${UUID.randomUUID()}_$fileName")
         return try {
             // PNG is lossless, so the quality value of 100 has no effect.
             FileOutputStream(file).use { outputStream ->

@@ -61,6 +61,7 @@ class HomeScreenTest {
 
         val activity = launchTab(R.id.navigation_home)
         val rows = rows(activity, 4, "Congrats! You've had\n1 fewer interruptions in the last 7 days.")
+        assertEquals("Captured Notifications", rows[0].findViewById<TextView>(R.id.tv_header_text).text.toString())
 
         assertEquals(listOf("Plain", "Recent spam", "Old spam"),
             rows.drop(1).map { it.findViewById<TextView>(R.id.tv_notification_title).text.toString() })

@@ -65,6 +65,10 @@ class NotificationsScreenTest {
         val activity = openWithType("Progress Notification", "File Download")
 
         activity.findViewById<View>(R.id.postButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // A second post while the first is still in progress takes the first one's place.
+        activity.choose(R.id.presetSpinner, "File Download")
+        activity.findViewById<View>(R.id.postButton).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
 
         val posted = shadowOf(notificationManager).allNotifications.single()

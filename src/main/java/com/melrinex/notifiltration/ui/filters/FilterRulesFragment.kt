@@ -45,6 +45,7 @@ class FilterRulesFragment : Fragment() {
     private lateinit var filterRulesViewModel: FilterRulesViewModel
     private lateinit var filterRuleAdapter: FilterRuleAdapter
     private lateinit var onboardingPreferences: OnboardingPreferences
+    private var arrowAnimator: ObjectAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -517,6 +518,9 @@ class FilterRulesFragment : Fragment() {
                             repeatCount = ObjectAnimator.INFINITE
                             interpolator = AccelerateDecelerateInterpolator()
                         }
+        // Only one arrow animator runs, however many empty lists arrive.
+        arrowAnimator?.cancel()
+        arrowAnimator = animatorY
         animatorY.start()
 
         // Animate example rules with staggered slide-in effect
@@ -604,6 +608,7 @@ class FilterRulesFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        arrowAnimator?.cancel()
         // Drops the view references once the view is gone. The binding getter throws from here on
         // until the next onCreateView.
         _binding = null

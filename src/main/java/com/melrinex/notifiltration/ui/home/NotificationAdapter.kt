@@ -81,6 +81,7 @@ class NotificationAdapter : ListAdapter<HomeListItem, RecyclerView.ViewHolder>(H
         private val congratsMessageView: TextView = itemView.findViewById(R.id.tv_congrats_message)
 
         fun bind(header: HomeListItem.Header) {
+            headerTextView.text = header.text
             val numberString = header.blockedCount.toString()
             val fullText = "Congrats! You've had\n$numberString fewer interruptions in the last 7 days."
 

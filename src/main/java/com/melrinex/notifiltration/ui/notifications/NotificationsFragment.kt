@@ -345,7 +345,9 @@ class NotificationsFragment : Fragment() {
         // Stop any running progress updates
         progressRunnable?.let { handler.removeCallbacks(it) }
 
-        val notificationId = Random.nextInt()
+        // The fragment's one progress id, so a new progress notification replaces one that is still
+        // ongoing instead of leaving it stuck at partial progress.
+        val notificationId = progressNotificationId
 
         progressRunnable = object : Runnable {
             override fun run() {

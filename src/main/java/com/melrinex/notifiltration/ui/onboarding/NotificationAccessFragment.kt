@@ -27,6 +27,7 @@ class NotificationAccessFragment : Fragment() {
     private val binding get() = _binding!!
     private lateinit var onboardingPreferences: OnboardingPreferences
     private var hasUserGrantedPermission = false
+    private val floatAnimators = mutableListOf<ObjectAnimator>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -139,6 +140,7 @@ class NotificationAccessFragment : Fragment() {
 
         fadeIn.start()
         float.start()
+        floatAnimators.add(float)
     }
 
     private fun openNotificationAccessSettings() {
@@ -181,7 +183,10 @@ class NotificationAccessFragment : Fragment() {
         if (!hasUserGrantedPermission) {
             PostHog.capture("user exit notification access screen")
         }
-        // Drops the view reference so the destroyed view hierarchy is not retained.
+        // Stops the endless animators and drops the view reference so the destroyed view
+        // hierarchy is not retained.
+        floatAnimators.forEach { it.cancel() }
+        floatAnimators.clear()
         _binding = null
     }
 }

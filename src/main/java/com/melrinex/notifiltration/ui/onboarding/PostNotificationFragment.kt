@@ -41,6 +41,7 @@ class PostNotificationFragment : Fragment() {
      * screen.
      */
     private var hasCompletedOnboarding = false
+    private var rotateAnimator: ObjectAnimator? = null
     
     /**
      * Registered as a property so the launcher exists before the fragment starts, as the Activity
@@ -188,6 +189,7 @@ class PostNotificationFragment : Fragment() {
         }
         
         rotateAnimator.start()
+        this.rotateAnimator = rotateAnimator
     }
     
     /**
@@ -294,6 +296,7 @@ class PostNotificationFragment : Fragment() {
         if (!hasCompletedOnboarding) {
             PostHog.capture("user exit post notification screen")
         }
+        rotateAnimator?.cancel()
         _binding = null
     }
 }
