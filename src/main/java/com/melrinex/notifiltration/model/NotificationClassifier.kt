@@ -139,14 +139,14 @@ class NotificationClassifier(private val context: Context) {
             val sequence = textToSequence(processedText)
 
             // Prepare input tensor
-            val inputBuffer = ByteBuffer.allocateDirect(maxLen * 4).order(ByteOrder.nativeOrder())
+            val inputBuffer = ByteBuffer.allocateDirect(maxLen * Float.SIZE_BYTES).order(ByteOrder.nativeOrder())
             for (value in sequence) {
                 inputBuffer.putFloat(value)
             }
             inputBuffer.rewind()
 
             // Prepare output tensor
-            val outputBuffer = ByteBuffer.allocateDirect(categories.size * 4).order(ByteOrder.nativeOrder())
+            val outputBuffer = ByteBuffer.allocateDirect(categories.size * Float.SIZE_BYTES).order(ByteOrder.nativeOrder())
 
             // Run inference
             interpreter?.run(inputBuffer, outputBuffer)

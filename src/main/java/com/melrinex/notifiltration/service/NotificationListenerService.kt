@@ -101,14 +101,14 @@ class NotificationListenerService : android.service.notification.NotificationLis
         NLog.d(TAG, "IsGroupSummary: ${notification.flags and Notification.FLAG_GROUP_SUMMARY != 0}")
         NLog.d(
             TAG,
-            "DontFilter: ${notification.extras.getBoolean("dont_filter")}"
+            "DontFilter: ${notification.extras.getBoolean(RecentlyFilteredNotificationManager.EXTRA_DONT_FILTER)}"
         )
 
         // Only this app's own reposts may skip filtering. Another package setting "dont_filter" is
         // still filtered. Without this check, a notification this app restores would be cancelled
         // again.
         if (sbn.packageName == this.packageName &&
-            notification.extras.getBoolean("dont_filter")
+            notification.extras.getBoolean(RecentlyFilteredNotificationManager.EXTRA_DONT_FILTER)
         ) {
             NLog.d(TAG, "Skipping filtering for restored notification")
 
@@ -187,7 +187,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
                                         TAG,
                                         "Notification filtered by keyword rule: ${rule.keywords}"
                                     )
-                                    filteringCategory = "keyword rule"
+                                    filteringCategory = NotificationEntity.CATEGORY_RULE
                                     // The notification is recorded before it is cancelled, and it
                                     // is still saved to the database afterwards.
                                     recentlyFilteredNotificationManager.addFilteredNotification(sbn)
@@ -319,7 +319,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         val extras = notification.extras
         // The template is checked with contains() in a fixed order, and the first matching style
         // wins. Any other template gets the default info with only the large icon.
-        val templateClass = extras?.getString("android.template")
+        val templateClass = extras?.getString(EXTRA_TEMPLATE)
 
         // Extract common large icon data
         val largeIconData =
@@ -343,11 +343,11 @@ class NotificationListenerService : android.service.notification.NotificationLis
             val bigLargeIconData =
                 extractImageData(
                     extras,
-                    "android.largeIcon.big",
+                    Notification.EXTRA_LARGE_ICON_BIG,
                     "biglargeicon_${System.currentTimeMillis()}.png"
                 )
             return NotificationStyleInfo(
-                style = "BigPictureStyle",
+                style = NotificationEntity.STYLE_BIG_PICTURE,
                 bigPictureData = bigPictureData,
                 bigLargeIconData = bigLargeIconData ?: largeIconData,
                 bigContentTitle = extras.getString(Notification.EXTRA_TITLE_BIG),
@@ -358,7 +358,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         else if (templateClass != null && templateClass.contains("BigTextStyle")) {
             val bigText = extractNotificationText(extras, Notification.EXTRA_BIG_TEXT)
             return NotificationStyleInfo(
-                style = "BigTextStyle",
+                style = NotificationEntity.STYLE_BIG_TEXT,
                 bigText = bigText,
                 bigLargeIconData = largeIconData,
                 bigContentTitle = extras.getString(Notification.EXTRA_TITLE_BIG),
@@ -378,7 +378,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
                     jsonArray.toString()
                 }
             return NotificationStyleInfo(
-                style = "InboxStyle",
+                style = NotificationEntity.STYLE_INBOX,
                 bigLargeIconData = largeIconData,
                 inboxLines = inboxLinesJson,
                 bigContentTitle = extras.getString(Notification.EXTRA_TITLE_BIG),
@@ -429,7 +429,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
                     jsonArray.toString()
                 }
             return NotificationStyleInfo(
-                style = "MessagingStyle",
+                style = NotificationEntity.STYLE_MESSAGING,
                 bigPictureData = bigPictureData,
                 bigLargeIconData = finalLargeIconData,
                 conversationTitle = conversationTitle,
@@ -607,7 +607,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
         fileName: String
     ): String? {
         // If mkdirs fails, FileOutputStream throws an IOException and the method returns null.
-        val directory = File(context.filesDir, "notification_images")
+        val directory = File(context.filesDir, NotificationRepository.IMAGE_SUBDIR)
         if (!directory.exists()) {
             directory.mkdirs()
         }

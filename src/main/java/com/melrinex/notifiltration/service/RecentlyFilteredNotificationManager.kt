@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.graphics.drawable.toBitmap
+import com.melrinex.notifiltration.database.NotificationEntity
 import com.melrinex.notifiltration.database.NotificationRepository
 import com.melrinex.notifiltration.utils.NLog
 import com.melrinex.notifiltration.utils.NotificationCopyUtils
@@ -128,7 +129,7 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
                         statusBarNotification.id != GROUP_SUMMARY_NOTIFICATION_ID
             }
         } catch (e: Exception) {
-            NLog.e("Recently Filtered", "Error getting active notifications", e)
+            NLog.e(TAG, "Error getting active notifications", e)
             emptyList()
         }
     }
@@ -171,7 +172,7 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
     }
 
     private fun removeFilteredPrefixFromTitle(title: String): String {
-        NLog.d("Recently Filtered", "Removing prefix title")
+        NLog.d(TAG, "Removing prefix title")
         // "Recently Filtered · " is exactly 20 characters, which is why substring(20) is used. The
         // text before the first " · " is then dropped as the app name, so "Recently Filtered ·
         // Mail · Hi" becomes "Hi".
@@ -196,7 +197,7 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val hasPermission = context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
             if (!hasPermission) {
-                NLog.d("Recently Filtered", "permission not granted")
+                NLog.d(TAG, "permission not granted")
                 return
             }
         }
@@ -217,8 +218,8 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
 
             // restore intent
             val restoreIntent = Intent(context, NotificationActionReceiver::class.java).apply {
-                action = "com.melrinex.notifiltration.ACTION_RESTORE_NOTIFICATION"
-                putExtra("notification_id", notification.id)
+                action = NotificationActionReceiver.ACTION_RESTORE_NOTIFICATION
+                putExtra(NotificationActionReceiver.EXTRA_NOTIFICATION_ID, notification.id)
             }
             // Request code plus intent identify a PendingIntent, and extras are ignored. A
             // distinct request code per notification keeps FLAG_UPDATE_CURRENT from overwriting
@@ -229,7 +230,7 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
             )
 
             val restoreActionExtras = Bundle().apply {
-                putBoolean("exclude_from_copy", true)
+                putBoolean(NotificationCopyUtils.EXTRAS_ACTION_EXCLUDE_FROM_COPY, true)
             }
             val restoreAction = NotificationCompat.Action.Builder(
                 android.R.drawable.ic_menu_revert,
@@ -256,9 +257,9 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
             // Posting with the same tag and ID replaces the shown notification in place. Notify
             // and cancel must pass the same channel-ID tag to address it.
             notificationManager.notify(getFilteredNotificationChannelId(), notification.id, builder.build())
-            NLog.d("Recently Filtered", "notification title updated: $newTitle")
+            NLog.d(TAG, "notification title updated: $newTitle")
         } catch (e: Exception) {
-            NLog.e("Recently Filtered", "Error updating notification title", e)
+            NLog.e(TAG, "Error updating notification title", e)
         }
     }
 
@@ -313,11 +314,11 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
     }
 
     private fun createIndividualFilteredNotification(filteredNotification: StatusBarNotification) {
-        NLog.d("Recently Filtered", "start creating individual notification")
+        NLog.d(TAG, "start creating individual notification")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val hasPermission = context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
             if (!hasPermission) {
-                NLog.d("Recently Filtered", "permission not granted")
+                NLog.d(TAG, "permission not granted")
                 return
             }
         }
@@ -363,8 +364,8 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
             notificationExtras.putString(Notification.EXTRA_TITLE, notificationTitle)
 
             val restoreIntent = Intent(context, NotificationActionReceiver::class.java).apply {
-                action = "com.melrinex.notifiltration.ACTION_RESTORE_NOTIFICATION"
-                putExtra("notification_id", uniqueId) // use uniqueId for restore action
+                action = NotificationActionReceiver.ACTION_RESTORE_NOTIFICATION
+                putExtra(NotificationActionReceiver.EXTRA_NOTIFICATION_ID, uniqueId) // use uniqueId for restore action
             }
             val restorePendingIntent = PendingIntent.getBroadcast(
                 context,
@@ -374,7 +375,7 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
             )
 
             val restoreActionExtras = Bundle().apply {
-                putBoolean("exclude_from_copy", true)
+                putBoolean(NotificationCopyUtils.EXTRAS_ACTION_EXCLUDE_FROM_COPY, true)
             }
             val restoreAction = NotificationCompat.Action.Builder(
                 android.R.drawable.ic_menu_revert,
@@ -400,9 +401,9 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
             val notificationManager = NotificationManagerCompat.from(context)
 
             notificationManager.notify(getFilteredNotificationChannelId(), uniqueId, builder.build())
-            NLog.d("Recently Filtered", "notification filtered and individual notification created")
+            NLog.d(TAG, "notification filtered and individual notification created")
         } catch (e: Exception) {
-            NLog.e("Recently Filtered", "Error creating individual filtered notification", e)
+            NLog.e(TAG, "Error creating individual filtered notification", e)
         }
     }
 
@@ -484,7 +485,7 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
                         properties["rule_category"] = category
 
                         // Add confidence for ML classifications
-                        if (category != "keyword rule" && stored.confidence != null) {
+                        if (category != NotificationEntity.CATEGORY_RULE && stored.confidence != null) {
                             properties["confidence"] = stored.confidence
                         }
                     }
@@ -494,10 +495,10 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
                     event = "user restore notification",
                     properties = properties
                 )
-                NLog.d("Recently Filtered", "Tracked notification restore: $properties")
+                NLog.d(TAG, "Tracked notification restore: $properties")
             }
         } catch (e: Exception) {
-            NLog.e("Recently Filtered", "Error tracking notification restore", e)
+            NLog.e(TAG, "Error tracking notification restore", e)
         }
     }
 
@@ -584,7 +585,7 @@ class RecentlyFilteredNotificationManager private constructor(private val contex
                     appNames.add(appName)
                 }
             } catch (e: Exception) {
-                NLog.e("Recently Filtered", "Error processing notification for summary", e)
+                NLog.e(TAG, "Error processing notification for summary", e)
             }
         }
 

@@ -129,15 +129,15 @@ class NotificationAdapter : ListAdapter<HomeListItem, RecyclerView.ViewHolder>(H
                 // Matching uses the raw stored category, not the capitalized text shown above. For
                 // example, "spam" is displayed as "Spam".
                 when (category) {
-                    "spam" -> {
+                    NotificationEntity.CATEGORY_SPAM -> {
                         categoryTextView.setTextColor(itemView.context.getColor(R.color.md_theme_onError_mediumContrast))
                         categoryContainerCardView.setCardBackgroundColor(itemView.context.getColor(R.color.md_theme_error_mediumContrast))
                     }
-                    "promotions" -> {
+                    NotificationEntity.CATEGORY_PROMOTIONS -> {
                         categoryTextView.setTextColor(itemView.context.getColor(R.color.md_theme_onTertiaryContainer_mediumContrast))
                         categoryContainerCardView.setCardBackgroundColor(itemView.context.getColor(R.color.md_theme_tertiaryContainer_mediumContrast))
                     }
-                    "keyword rule" -> {
+                    NotificationEntity.CATEGORY_RULE -> {
                         categoryTextView.setTextColor(itemView.context.getColor(R.color.md_theme_inverseSurface_mediumContrast))
                         categoryContainerCardView.setCardBackgroundColor(itemView.context.getColor(R.color.md_theme_inversePrimary_mediumContrast))
                     }
@@ -174,19 +174,19 @@ class NotificationAdapter : ListAdapter<HomeListItem, RecyclerView.ViewHolder>(H
 
             // --- Style-specific handling ---
             when (notification.notificationStyle) {
-                "MessagingStyle" -> {
+                NotificationEntity.STYLE_MESSAGING -> {
                     handleMessagingStyle(notification.title, notification)
                     textTextView.visibility = View.GONE
                 }
-                "InboxStyle" -> {
+                NotificationEntity.STYLE_INBOX -> {
                     handleInboxStyle(notification)
                     textTextView.visibility = View.GONE
                 }
-                "BigPictureStyle" -> {
+                NotificationEntity.STYLE_BIG_PICTURE -> {
                     handleBigPictureStyle(notification)
                     contentDisplayed = true
                 }
-                "BigTextStyle" -> {
+                NotificationEntity.STYLE_BIG_TEXT -> {
                     handleBigTextStyle(notification)
                     contentDisplayed = true
                 }

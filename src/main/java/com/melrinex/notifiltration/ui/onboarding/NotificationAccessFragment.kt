@@ -144,7 +144,7 @@ class NotificationAccessFragment : Fragment() {
     }
 
     private fun openNotificationAccessSettings() {
-        val intent = Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+        val intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
         startActivity(intent)
     }
 

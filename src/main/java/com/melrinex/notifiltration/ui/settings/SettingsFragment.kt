@@ -5,6 +5,7 @@ import androidx.preference.ListPreference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import com.melrinex.notifiltration.R
+import com.melrinex.notifiltration.utils.NotificationFilterPreferences
 import com.posthog.PostHog
 
 /**
@@ -17,19 +18,19 @@ class SettingsFragment : PreferenceFragmentCompat() {
 		setPreferencesFromResource(R.xml.preferences, rootKey)
 
 		// Setup switch preference listeners
-		setupSwitchPreferenceListener("exclude_system_apps")
-		setupSwitchPreferenceListener("exclude_ongoing_notifications")
-		setupSwitchPreferenceListener("exclude_conversation_notifications")
-		setupSwitchPreferenceListener("exclude_foreground_service")
-		setupSwitchPreferenceListener("exclude_call_style")
-		setupSwitchPreferenceListener("exclude_alarm_notifications")
-		setupSwitchPreferenceListener("exclude_group_summary")
-		setupSwitchPreferenceListener("exclude_calendar_notifications")
-		setupSwitchPreferenceListener("exclude_location_sharing_notifications")
-		setupSwitchPreferenceListener("exclude_navigation_notifications")
-		setupSwitchPreferenceListener("exclude_media_playback_notifications")
-		setupSwitchPreferenceListener("show_on_lock_screen")
-		setupSwitchPreferenceListener("crash_opt_in")
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_SYSTEM_APPS)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_ONGOING_NOTIFICATIONS)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_CONVERSATION_NOTIFICATIONS)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_FOREGROUND_SERVICE)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_CALL_STYLE)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_ALARM_NOTIFICATIONS)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_GROUP_SUMMARY)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_CALENDAR_NOTIFICATIONS)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_LOCATION_SHARING_NOTIFICATIONS)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_NAVIGATION_NOTIFICATIONS)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_EXCLUDE_MEDIA_PLAYBACK_NOTIFICATIONS)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_SHOW_ON_LOCK_SCREEN)
+		setupSwitchPreferenceListener(NotificationFilterPreferences.KEY_CRASH_OPT_IN)
 
 		setupUsageDataOptInListener()
 		setupListPreferenceListener()
@@ -47,7 +48,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
 	private fun setupUsageDataOptInListener() {
 		// This switch toggles PostHog opt-in or opt-out directly and sends no change event of its
 		// own.
-		findPreference<SwitchPreferenceCompat>("usage_data_opt_in")?.setOnPreferenceChangeListener { _, newValue ->
+		findPreference<SwitchPreferenceCompat>(NotificationFilterPreferences.KEY_USAGE_DATA_OPT_IN)?.setOnPreferenceChangeListener { _, newValue ->
 			if (newValue as Boolean) {
 				PostHog.optIn()
 			} else {
@@ -59,8 +60,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
 	private fun setupListPreferenceListener() {
 		// List preference values arrive as String, so this event is tagged as "list".
-		findPreference<ListPreference>("max_recently_filtered_count")?.setOnPreferenceChangeListener { _, newValue ->
-			trackPreferenceChange("user change settings", "max_recently_filtered_count", newValue as String)
+		findPreference<ListPreference>(NotificationFilterPreferences.KEY_MAX_RECENTLY_FILTERED_COUNT)?.setOnPreferenceChangeListener { _, newValue ->
+			trackPreferenceChange("user change settings", NotificationFilterPreferences.KEY_MAX_RECENTLY_FILTERED_COUNT, newValue as String)
 			true
 		}
 	}
