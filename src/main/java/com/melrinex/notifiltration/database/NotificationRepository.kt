@@ -15,12 +15,12 @@ class NotificationRepository(private val context: Context) {
     }
 
     private val notificationDao: NotificationDao
-    val shownNotification: LiveData<List<NotificationEntity>>
+    val shownNotifications: LiveData<List<NotificationEntity>>
 
     init {
         val database = NotificationDatabase.getDatabase(context)
         notificationDao = database.notificationDao()
-        shownNotification = notificationDao.getRelevantNotifications()
+        shownNotifications = notificationDao.getRelevantNotifications()
     }
 
     suspend fun upsert(notification: NotificationEntity) {

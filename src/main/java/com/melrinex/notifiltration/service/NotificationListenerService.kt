@@ -142,13 +142,13 @@ class NotificationListenerService : android.service.notification.NotificationLis
             try {
                 // This blocks the calling thread until the rules load. The decision must be known
                 // before this callback returns, and saving depends on it.
-                val applicationRuleIds = runBlocking {
+                val applicationRules = runBlocking {
                     filterRuleRepository.getFilterRulesForApplicationOnce(packageName)
                 }
                 // Rules are tried in stored order and the first match wins through break. An
                 // exception in an AI rule also ends the loop, so rules after it are not tried for
                 // this notification.
-                for (rule in applicationRuleIds) {
+                for (rule in applicationRules) {
                     when (rule.ruleType) {
                         FilterRuleType.KEYWORD -> {
                             // An empty keyword list never matches, and the loop goes on to the
@@ -165,7 +165,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
                                 // The first keyword found is reported. It is escaped and must not
                                 // touch a word character on either side, so "sale" matches "big
                                 // sale today" but not "wholesale", and "50%" matches "50% off".
-                                val matchedKeywords =
+                                val matchedKeyword =
                                     rule.keywords
                                         .find { keyword ->
                                             val pattern =
@@ -173,14 +173,14 @@ class NotificationListenerService : android.service.notification.NotificationLis
                                             pattern.containsMatchIn(textToCheck)
                                         }
 
-                                if (matchedKeywords != null) {
+                                if (matchedKeyword != null) {
                                     PostHog.capture(
                                         event = "notification is filtered",
                                         properties = mapOf(
                                             "package_name" to packageName,
                                             "rule_name" to rule.name,
                                             "rule_type" to "keyword",
-                                            "matching_keyword" to matchedKeywords
+                                            "matching_keyword" to matchedKeyword
                                         )
                                     )
                                     NLog.d(

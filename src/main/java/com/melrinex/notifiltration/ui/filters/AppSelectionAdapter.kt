@@ -37,11 +37,11 @@ class AppSelectionAdapter(
             binding.checkboxApp.setOnCheckedChangeListener { _, isChecked ->
                 val position = bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    val appInfo = getItem(position)
+                    val selectionItem = getItem(position)
                     // The item is updated in place, so a later rebind after scrolling shows the
                     // new state without submitting a new list.
-                    appInfo.isSelected = isChecked
-                    onAppSelectionChanged(appInfo.appInfo, isChecked)
+                    selectionItem.isSelected = isChecked
+                    onAppSelectionChanged(selectionItem.appInfo, isChecked)
                 }
             }
 

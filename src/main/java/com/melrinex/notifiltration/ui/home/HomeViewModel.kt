@@ -14,7 +14,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      */
     private val repository = NotificationRepository(application)
 
-    val allNotifications: LiveData<List<NotificationEntity>> = repository.shownNotification
+    val allNotifications: LiveData<List<NotificationEntity>> = repository.shownNotifications
     val blockedNotificationsCount: LiveData<Int> = repository.getBlockedNotificationsCountLast7Days()
 
     /**
