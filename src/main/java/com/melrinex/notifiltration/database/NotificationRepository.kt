@@ -69,7 +69,7 @@ class NotificationRepository(private val context: Context) {
         return cutoffTime
     }
 
-    private fun cleanupImageFiles(imageUris: List<com.melrinex.notifiltration.database.ImageUriResult>) {
+    private fun cleanupImageFiles(imageUris: List<ImageUriResult>) {
         val imageDir = File(context.filesDir, IMAGE_SUBDIR)
 
         // Without the directory, file cleanup is skipped, but the caller still deletes the rows.

@@ -752,8 +752,7 @@ class NotificationListenerService : android.service.notification.NotificationLis
 
         // Foreground
         if (filterPreferences.isExcludeForegroundServiceEnabled()) {
-            val foregroundFlag = Notification.FLAG_FOREGROUND_SERVICE
-            if ((notification.flags and foregroundFlag) != 0) {
+            if ((notification.flags and Notification.FLAG_FOREGROUND_SERVICE) != 0) {
                 NLog.d(TAG, "Foreground service notification excluded from filtering: $packageName")
                 return false
             }

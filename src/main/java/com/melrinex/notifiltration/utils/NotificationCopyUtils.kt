@@ -113,7 +113,7 @@ object NotificationCopyUtils {
 	) {
 		// Copy small icon - always required
 		targetBuilder.setSmallIcon(
-			androidx.core.graphics.drawable.IconCompat.createFromIcon(context, originalNotification.smallIcon)!!
+			IconCompat.createFromIcon(context, originalNotification.smallIcon)!!
 		)
 
 		// Copy large icon
@@ -252,7 +252,7 @@ object NotificationCopyUtils {
 			// Skip any action marked for exclusion
 			if (!action.extras.getBoolean(EXTRAS_ACTION_EXCLUDE_FROM_COPY, false)) {
 				val actionBuilder = NotificationCompat.Action.Builder(
-					androidx.core.graphics.drawable.IconCompat.createFromIcon(context, action.getIcon()),
+					IconCompat.createFromIcon(context, action.getIcon()),
 					action.title,
 					action.actionIntent
 				)

@@ -21,7 +21,7 @@ class AppSelectionAdapter(
     }
 
     override fun onBindViewHolder(holder: AppSelectionViewHolder, position: Int) {
-        holder.bind(getItem(position)!!)
+        holder.bind(getItem(position))
     }
 
     inner class AppSelectionViewHolder(

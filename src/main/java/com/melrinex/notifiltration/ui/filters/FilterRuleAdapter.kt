@@ -22,7 +22,7 @@ class FilterRuleAdapter(
     }
 
     override fun onBindViewHolder(holder: FilterRuleViewHolder, position: Int) {
-        holder.bind(getItem(position)!!)
+        holder.bind(getItem(position))
     }
 
     inner class FilterRuleViewHolder(

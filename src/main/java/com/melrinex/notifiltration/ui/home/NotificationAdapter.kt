@@ -382,7 +382,7 @@ class NotificationAdapter : ListAdapter<HomeListItem, RecyclerView.ViewHolder>(H
                 } else ""
 
                 "$total\n" +
-                        "${probabilitiesJson.toString(4)}" + // Indent by 4 spaces
+                        probabilitiesJson.toString(4) + // Indent by 4 spaces
                         "$styleInfo\n" +
                         "Extras Payload:\n${extrasJson.toString(4)}"
 
